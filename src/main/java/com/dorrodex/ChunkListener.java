@@ -1,0 +1,212 @@
+package com.dorrodex;
+
+import org.bukkit.Chunk;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.ItemSpawnEvent;
+
+/**
+ * Enforces per-chunk limits on placed blocks, spawned creatures and dropped items; the block
+ * counts it checks come from the ChunkMonitor cache and are kept in step with it by the place and
+ * break handlers.
+ */
+public class ChunkListener implements Listener {
+
+    private final DorroDex plugin;
+
+    public ChunkListener(DorroDex plugin) {
+        this.plugin = plugin;
+    }
+
+    // -----------------------------------------------------------------------
+    // BLOCK PLACE — cancelar si el chunk ya alcanzo el limite
+    // -----------------------------------------------------------------------
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    public void alColocarBloque(BlockPlaceEvent evento) {
+        // Every handler returns early when the plugin is switched off, so the cache is neither
+        // read nor updated while it is disabled.
+        if (!plugin.getConfigManager().isActivado()) return;
+
+        Player  jugador = evento.getPlayer();
+        if (jugador.hasPermission("dorrodex.bypass")) {
+            if (plugin.getConfig().getBoolean("debug", false)) {
+                plugin.debug(jugador.getName() + " tiene bypass, sin restriccion.");
+            }
+            return;
+        }
+
+        Block   bloque    = evento.getBlockPlaced();
+        String  tipo      = bloque.getType().name().toUpperCase();
+        Chunk   chunk     = bloque.getChunk();
+        int     limite    = plugin.getConfigManager().getLimiteBloque(tipo);
+
+        // A limit of zero or less means the type is not limited, so the chunk is never scanned for
+        // it.
+        if (limite <= 0) return; // sin limite configurado
+
+        // The first query for a chunk and type scans the whole chunk; later ones read the cached
+        // count.
+        int actual = plugin.getChunkMonitor().contarBloques(chunk, tipo);
+
+        // The placed block is not yet counted, so reaching the limit exactly already blocks the
+        // next one: with a limit of 8 and 8 present, the ninth is cancelled.
+        if (actual >= limite) {
+            // Cancelar el evento — el bloque no se coloca
+            evento.setCancelled(true);
+
+            String msg = plugin.getConfigManager().getMensaje("limite-alcanzado")
+                    .replace("{bloque}", nombreAmigable(tipo))
+                    .replace("{limite}", String.valueOf(limite))
+                    .replace("{actual}", String.valueOf(actual));
+            jugador.sendMessage(msg);
+
+            plugin.debug("Bloque cancelado: " + tipo + " en chunk " +
+                    chunk.getX() + "," + chunk.getZ() +
+                    " (" + actual + "/" + limite + ")");
+            return;
+        }
+
+        // Advertencia cuando queda poco
+        if (plugin.getConfigManager().isAdvertenciaActivada()) {
+            int porcentaje = plugin.getConfigManager().getPorcentajeAdvertencia();
+            // Worked example: limit 10 at 80 percent gives a threshold of 8, so the warning starts
+            // once 8 are present, while placing the ninth. A threshold of 0 warns on every
+            // placement.
+            int umbral     = (int) Math.floor(limite * (porcentaje / 100.0));
+            if (actual >= umbral) {
+                String msg = plugin.getConfigManager().getMensaje("advertencia")
+                        .replace("{bloque}", nombreAmigable(tipo))
+                        .replace("{limite}", String.valueOf(limite))
+                        .replace("{actual}", String.valueOf(actual + 1));
+                jugador.sendMessage(msg);
+            }
+        }
+
+        // Incrementar cache
+        plugin.getChunkMonitor().incrementar(chunk, tipo);
+    }
+
+    // -----------------------------------------------------------------------
+    // BLOCK BREAK — decrementar cache
+    // -----------------------------------------------------------------------
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void alRomperBloque(BlockBreakEvent evento) {
+        if (!plugin.getConfigManager().isActivado()) return;
+
+        Block  bloque = evento.getBlock();
+        String tipo   = bloque.getType().name().toUpperCase();
+        Chunk  chunk  = bloque.getChunk();
+
+        // Only limited types are tracked, so breaks of other blocks leave the cache alone.
+        if (plugin.getConfigManager().getLimiteBloque(tipo) > 0) {
+            plugin.getChunkMonitor().decrementar(chunk, tipo);
+            plugin.debug("Cache decrementada: " + tipo + " en chunk " +
+                    chunk.getX() + "," + chunk.getZ());
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // ENTITY SPAWN — bloquear spawns que excedan limite de entidades
+    // -----------------------------------------------------------------------
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    public void alSpawnearEntidad(CreatureSpawnEvent evento) {
+        if (!plugin.getConfigManager().isActivado()) return;
+
+        Entity entidad = evento.getEntity();
+        String tipo    = entidad.getType().name().toUpperCase();
+        Chunk  chunk   = entidad.getLocation().getChunk();
+        int    limite  = plugin.getConfigManager().getLimiteEntidad(tipo);
+
+        // Same rule as for blocks: zero or less means no entity limit.
+        if (limite <= 0) return;
+
+        // Entity counts are taken live from the chunk each time and are never cached.
+        int actual = plugin.getChunkMonitor().contarEntidades(chunk, tipo);
+
+        if (actual >= limite) {
+            evento.setCancelled(true);
+            plugin.debug("Entidad cancelada: " + tipo + " en chunk " +
+                    chunk.getX() + "," + chunk.getZ() +
+                    " (" + actual + "/" + limite + ")");
+
+            // Avisar a jugadores del mismo chunk con permiso info y sin bypass
+            for (Player jugador : chunk.getWorld().getPlayers()) {
+                if (jugador.hasPermission("dorrodex.info") && !jugador.hasPermission("dorrodex.bypass")) {
+                    Chunk chunkJugador = jugador.getLocation().getChunk();
+                    if (chunkJugador.getX() == chunk.getX() && chunkJugador.getZ() == chunk.getZ()) {
+                        String msg = plugin.getConfigManager().getMensaje("entidad-bloqueada")
+                                .replace("{entidad}", nombreAmigable(tipo))
+                                .replace("{limite}", String.valueOf(limite));
+                        jugador.sendMessage(msg);
+                    }
+                }
+            }
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // ITEM SPAWN — bloquear drops si el chunk tiene demasiados item entities
+    // -----------------------------------------------------------------------
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    public void alSpawnearItem(ItemSpawnEvent evento) {
+        if (!plugin.getConfigManager().isActivado()) return;
+
+        Chunk chunk  = evento.getEntity().getLocation().getChunk();
+        // Dropped items share the entity limits under the key "ITEM".
+        int   limite = plugin.getConfigManager().getLimiteEntidad("ITEM");
+
+        if (limite <= 0) return;
+
+        int actual = plugin.getChunkMonitor().contarEntidades(chunk, "ITEM");
+        if (actual >= limite) {
+            evento.setCancelled(true);
+            plugin.debug("Item spawn cancelado en chunk " +
+                    chunk.getX() + "," + chunk.getZ() +
+                    " (" + actual + "/" + limite + ")");
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // HELPER — nombre amigable del tipo de bloque/entidad
+    // -----------------------------------------------------------------------
+    private String nombreAmigable(String tipo) {
+        return switch (tipo) {
+            case "HOPPER"              -> "Tolvas";
+            case "CHEST"               -> "Cofres";
+            case "TRAPPED_CHEST"       -> "Cofres trampa";
+            case "BARREL"              -> "Barriles";
+            case "SPAWNER", "MOB_SPAWNER" -> "Spawner";
+            case "PISTON"              -> "Pistones";
+            case "STICKY_PISTON"       -> "Pistones pegajosos";
+            case "REDSTONE_COMPARATOR" -> "Comparadores";
+            case "REDSTONE_REPEATER"   -> "Repetidores";
+            case "REDSTONE_WIRE"       -> "Polvo de redstone";
+            case "OBSERVER"            -> "Observadores";
+            case "DISPENSER"           -> "Dispensadores";
+            case "DROPPER"             -> "Lanzadores";
+            case "FURNACE"             -> "Hornos";
+            case "BLAST_FURNACE"       -> "Altos hornos";
+            case "SMOKER"              -> "Ahumadores";
+            case "BREWING_STAND"       -> "Soportes de pociones";
+            case "SHULKER_BOX"         -> "Cajas shulker";
+            case "ITEM_FRAME"          -> "Marcos de objetos";
+            case "GLOW_ITEM_FRAME"     -> "Marcos brillantes";
+            case "ARMOR_STAND"         -> "Soportes de armadura";
+            case "BEACON"              -> "Faros";
+            case "NOTE_BLOCK"          -> "Bloques de nota";
+            case "DAYLIGHT_DETECTOR"   -> "Detectores de luz";
+            case "ITEM"                -> "Items en el suelo";
+            case "EXPERIENCE_ORB"      -> "Orbes de experiencia";
+            case "TNT"                 -> "TNT activado";
+            case "FALLING_BLOCK"       -> "Bloques cayendo";
+            default                    -> tipo.replace("_", " ").toLowerCase();
+        };
+    }
+}
