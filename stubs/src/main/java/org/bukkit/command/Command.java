@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API, which is not served here: only the members that DorroDex and the
+// stand-in server in stubserver/ call.
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public abstract boolean execute(CommandSender sender, String label, String[] args);
+}

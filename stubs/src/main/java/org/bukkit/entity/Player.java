@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, which is not served here: only the members that DorroDex and the
+// stand-in server in stubserver/ call.
+package org.bukkit.entity;
+
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+
+public interface Player extends Entity, CommandSender {
+    World getWorld();
+}
