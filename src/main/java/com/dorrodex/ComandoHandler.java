@@ -423,7 +423,7 @@ public class ComandoHandler implements CommandExecutor, TabCompleter {
                 && (args[1].equalsIgnoreCase("bloque") || args[1].equalsIgnoreCase("entidad"))) {
             // Formato con categoria: /cg setlimite bloque/entidad TIPO <valor>
             sugerencias.addAll(Arrays.asList("1", "5", "10", "20", "50", "-1"));
-        } else if (args.length == 3 && args[0].equalsIgnoreCase("check")) {
+        } else if (args.length == 4 && args[0].equalsIgnoreCase("check")) {
             // Sugiere mundos
             for (World mundo : Bukkit.getWorlds()) {
                 sugerencias.add(mundo.getName());
