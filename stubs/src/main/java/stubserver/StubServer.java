@@ -104,7 +104,7 @@ public class StubServer implements Server, PluginManager {
     }
 
     /** Reads plugin.yml from the class path, creates its main class with its commands, and enables it. */
-    public JavaPlugin loadPlugin() {
+    public void loadPlugin() {
         Map<?, ?> description;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
@@ -127,7 +127,6 @@ public class StubServer implements Server, PluginManager {
         plugin.init(this, name, new File(pluginsFolder, name), commands);
         out.println("[" + name + "] Enabling " + name + " v" + description.get("version"));
         plugin.onEnable();
-        return plugin;
     }
 
     /** Runs one console line; one that can't be read is said in one line. */
@@ -206,7 +205,7 @@ public class StubServer implements Server, PluginManager {
      *
      * @return whether the event was cancelled
      */
-    public boolean callEvent(Event event) {
+    private boolean callEvent(Event event) {
         List<Handler> order = new ArrayList<>();
         for (Handler handler : handlers) {
             if (handler.method().getParameterTypes()[0].isInstance(event)) {

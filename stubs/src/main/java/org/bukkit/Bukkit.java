@@ -15,10 +15,6 @@ public final class Bukkit {
         server = running;
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     public static World getWorld(String name) {
         return server.getWorld(name);
     }
