@@ -179,24 +179,34 @@ public class StubServer implements Server, PluginManager {
     }
 
     private void command(CommandSender sender, String text) {
-        String[] parts = (text.startsWith("/") ? text.substring(1) : text).split(" ");
-        PluginCommand command = commands.get(parts[0].toLowerCase());
-        if (command == null) {
-            sender.sendMessage("Unknown command. Type \"/help\" for help.");
-            return;
+        String[] parts = words(text, 0);
+        PluginCommand command = declared(sender, parts[0]);
+        if (command != null) {
+            command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
         }
-        command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
     }
 
     /** Prints what the command's tab completer offers the console; a trailing space starts an empty last word. */
     private void tab(String text) {
-        String[] parts = (text.startsWith("/") ? text.substring(1) : text).split(" ", -1);
-        PluginCommand command = commands.get(parts[0].toLowerCase());
-        if (command == null) {
-            out.println("Unknown command. Type \"/help\" for help.");
-            return;
+        String[] parts = words(text, -1);
+        PluginCommand command = declared(console, parts[0]);
+        if (command != null) {
+            out.println(command.tabComplete(console, parts[0], Arrays.copyOfRange(parts, 1, parts.length)));
         }
-        out.println(command.tabComplete(console, parts[0], Arrays.copyOfRange(parts, 1, parts.length)));
+    }
+
+    /** The words of a command line, a leading / dropped; split's limit -1 keeps a trailing empty word. */
+    private static String[] words(String text, int limit) {
+        return (text.startsWith("/") ? text.substring(1) : text).split(" ", limit);
+    }
+
+    /** The command that plugin.yml declares by that label, or null once the sender is told it is unknown. */
+    private PluginCommand declared(CommandSender sender, String label) {
+        PluginCommand command = commands.get(label.toLowerCase());
+        if (command == null) {
+            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+        }
+        return command;
     }
 
     /**

@@ -40,15 +40,11 @@ public class MemorySection implements ConfigurationSection {
         return section instanceof MemorySection s ? s.get(path.substring(dot + 1)) : null;
     }
 
-    /** Sets the value at the path, making the sections on the way; null removes it. */
+    /** Sets the value at the path, making the sections on the way. */
     public void set(String path, Object value) {
         int dot = path.indexOf('.');
         if (dot < 0) {
-            if (value == null) {
-                map.remove(path);
-            } else {
-                map.put(path, value);
-            }
+            map.put(path, value);
             return;
         }
         String key = path.substring(0, dot);

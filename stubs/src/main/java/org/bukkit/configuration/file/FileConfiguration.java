@@ -24,9 +24,8 @@ public class FileConfiguration extends MemorySection {
         super(new LinkedHashMap<>());
     }
 
-    /** Reads YAML text, replacing what this configuration held. */
+    /** Reads YAML text into this configuration. */
     public void load(InputStream in) throws IOException {
-        map.clear();
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             Object values = new Yaml().load(reader);
             if (values instanceof Map<?, ?> m) {
