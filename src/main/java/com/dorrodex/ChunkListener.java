@@ -52,8 +52,14 @@ public class ChunkListener implements Listener {
         if (limite <= 0) return; // sin limite configurado
 
         // The first query for a chunk and type scans the whole chunk; later ones read the cached
-        // count.
+        // count. The server has already put the placed block in the world, so a fresh scan counts
+        // it: it is taken off again, and the count and the cache hold the blocks there before.
+        int entradas = plugin.getChunkMonitor().getTamanoCache();
         int actual = plugin.getChunkMonitor().contarBloques(chunk, tipo);
+        if (plugin.getChunkMonitor().getTamanoCache() > entradas) {
+            plugin.getChunkMonitor().decrementar(chunk, tipo);
+            actual--;
+        }
 
         // The placed block is not yet counted, so reaching the limit exactly already blocks the
         // next one: with a limit of 8 and 8 present, the ninth is cancelled.

@@ -157,9 +157,12 @@ public class StubServer implements Server, PluginManager {
         out.println(name + " joined the game");
     }
 
+    /** As on a real server, the block is in the world while BlockPlaceEvent runs; a cancel puts back what was there. */
     private void place(StubPlayer player, Material type, int x, int y, int z) {
-        if (!callEvent(new BlockPlaceEvent(world.placing(x, y, z, type), player))) {
-            world.setType(x, y, z, type);
+        Material before = world.getBlockAt(x, y, z).getType();
+        world.setType(x, y, z, type);
+        if (callEvent(new BlockPlaceEvent(world.getBlockAt(x, y, z), player))) {
+            world.setType(x, y, z, before);
         }
     }
 

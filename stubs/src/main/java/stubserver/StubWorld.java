@@ -62,14 +62,8 @@ public class StubWorld implements World {
         entities.add(entity);
     }
 
-    /** The block there as the world holds it. */
     public Block getBlockAt(int x, int y, int z) {
-        return new StubBlock(x, y, z, null);
-    }
-
-    /** The block there as it is about to become, before the world takes it. */
-    public Block placing(int x, int y, int z, Material type) {
-        return new StubBlock(x, y, z, type);
+        return new StubBlock(x, y, z);
     }
 
     public void setType(int x, int y, int z, Material type) {
@@ -120,16 +114,14 @@ public class StubWorld implements World {
 
     private class StubBlock implements Block {
         private final Pos pos;
-        private final Material placed;
 
-        StubBlock(int x, int y, int z, Material placed) {
+        StubBlock(int x, int y, int z) {
             this.pos = new Pos(x, y, z);
-            this.placed = placed;
         }
 
         @Override
         public Material getType() {
-            return placed != null ? placed : blocks.getOrDefault(pos, Material.AIR);
+            return blocks.getOrDefault(pos, Material.AIR);
         }
 
         @Override
