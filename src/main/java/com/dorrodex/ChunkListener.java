@@ -1,21 +1,29 @@
 package com.dorrodex;
 
+import java.util.List;
+
 import org.bukkit.Chunk;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockBurnEvent;
+import org.bukkit.event.block.BlockExplodeEvent;
+import org.bukkit.event.block.BlockPistonExtendEvent;
+import org.bukkit.event.block.BlockPistonRetractEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.ItemSpawnEvent;
 
 /**
  * Enforces per-chunk limits on placed blocks, spawned creatures and dropped items; the block
- * counts it checks come from the ChunkMonitor cache and are kept in step with it by the place and
- * break handlers.
+ * counts it checks come from the ChunkMonitor cache and are kept in step with it by the place,
+ * break, explosion, fire and piston handlers.
  */
 public class ChunkListener implements Listener {
 
@@ -119,6 +127,37 @@ public class ChunkListener implements Listener {
     }
 
     // -----------------------------------------------------------------------
+    // EXPLOSIONES Y FUEGO — descontar como al romper
+    // -----------------------------------------------------------------------
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void alExplotarEntidad(EntityExplodeEvent evento) {
+        descontar(evento.blockList());
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void alExplotarBloque(BlockExplodeEvent evento) {
+        descontar(evento.blockList());
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void alQuemarBloque(BlockBurnEvent evento) {
+        descontar(List.of(evento.getBlock()));
+    }
+
+    // -----------------------------------------------------------------------
+    // PISTONES — los bloques movidos (o rotos) se vuelven a escanear
+    // -----------------------------------------------------------------------
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void alExtenderPiston(BlockPistonExtendEvent evento) {
+        olvidarChunks(evento.getBlocks(), evento.getDirection());
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void alRetraerPiston(BlockPistonRetractEvent evento) {
+        olvidarChunks(evento.getBlocks(), evento.getDirection());
+    }
+
+    // -----------------------------------------------------------------------
     // ENTITY SPAWN — bloquear spawns que excedan limite de entidades
     // -----------------------------------------------------------------------
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -176,6 +215,29 @@ public class ChunkListener implements Listener {
             plugin.debug("Item spawn cancelado en chunk " +
                     chunk.getX() + "," + chunk.getZ() +
                     " (" + actual + "/" + limite + ")");
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // HELPERS — bloques que se van sin BlockBreakEvent
+    // -----------------------------------------------------------------------
+    private void descontar(List<Block> bloques) {
+        if (!plugin.getConfigManager().isActivado()) return;
+        for (Block bloque : bloques) {
+            String tipo = bloque.getType().name().toUpperCase();
+            if (plugin.getConfigManager().getLimiteBloque(tipo) > 0) {
+                plugin.getChunkMonitor().decrementar(bloque.getChunk(), tipo);
+            }
+        }
+    }
+
+    // Un piston puede empujar un bloque al chunk vecino o romperlo: se limpia la cache del chunk de
+    // origen y del de destino de cada bloque, y la proxima consulta los re-escanea
+    private void olvidarChunks(List<Block> bloques, BlockFace direccion) {
+        if (!plugin.getConfigManager().isActivado()) return;
+        for (Block bloque : bloques) {
+            plugin.getChunkMonitor().limpiarCacheChunk(bloque.getChunk());
+            plugin.getChunkMonitor().limpiarCacheChunk(bloque.getRelative(direccion).getChunk());
         }
     }
 

@@ -44,6 +44,11 @@ class TrabajosTest extends ServidorDePrueba {
         assertTrue(colocar("alex", "HOPPER", 1).get(0).endsWith("cancelled\n"));
         correr("break alex 0 64 0");
         assertTrue(correr("place alex HOPPER 0 64 0").endsWith("BlockPlaceEvent allowed\n"));
+        correr("explode 1 65 0 1"); // se lleva 3 tolvas
+        List<String> salidas = colocar("alex", "HOPPER", 4);
+        assertTrue(salidas.get(2).endsWith("allowed\n") && salidas.get(3).endsWith("cancelled\n"));
+        correr("cg setlimite PISTON 1", "place alex PISTON 15 70 5", "push 14 70 5 EAST"); // pasa al chunk 1,0
+        assertTrue(correr("place alex PISTON 15 70 6").endsWith("allowed\n"));
     }
 
     @Test

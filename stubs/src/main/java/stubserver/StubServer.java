@@ -28,6 +28,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.EntityType;
@@ -36,8 +37,13 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockBurnEvent;
+import org.bukkit.event.block.BlockExplodeEvent;
+import org.bukkit.event.block.BlockPistonExtendEvent;
+import org.bukkit.event.block.BlockPistonRetractEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.entity.ItemSpawnEvent;
 import org.bukkit.plugin.Plugin;
@@ -140,6 +146,9 @@ public class StubServer implements Server, PluginManager {
                 case "place" -> place(player(w, 1), material(w, 2), number(w, 3), number(w, 4), number(w, 5));
                 case "break" -> breakBlock(player(w, 1), number(w, 2), number(w, 3), number(w, 4));
                 case "spawn" -> spawn(entityType(w, 1), number(w, 2), number(w, 3), number(w, 4));
+                case "explode" -> explode(number(w, 1), number(w, 2), number(w, 3), number(w, 4));
+                case "burn" -> burn(number(w, 1), number(w, 2), number(w, 3));
+                case "push", "pull" -> piston(number(w, 1), number(w, 2), number(w, 3), face(w, 4), w[0].equals("push"));
                 case "tab" -> tab(line.stripLeading().substring(3).stripLeading());
                 default -> command(console, line.trim());
             }
@@ -178,6 +187,56 @@ public class StubServer implements Server, PluginManager {
         EntitySpawnEvent event = type == EntityType.ITEM ? new ItemSpawnEvent(entity) : new CreatureSpawnEvent(entity);
         if (!callEvent(event)) {
             world.addEntity(entity);
+        }
+    }
+
+    /** A block there (a bed, say) explodes, or else an entity (TNT): every block up to R away goes unless it is cancelled. */
+    private void explode(int x, int y, int z, int r) {
+        List<Block> blocks = new ArrayList<>();
+        for (int bx = x - r; bx <= x + r; bx++) {
+            for (int by = y - r; by <= y + r; by++) {
+                for (int bz = z - r; bz <= z + r; bz++) {
+                    if (world.getBlockAt(bx, by, bz).getType() != Material.AIR) {
+                        blocks.add(world.getBlockAt(bx, by, bz));
+                    }
+                }
+            }
+        }
+        Block centre = world.getBlockAt(x, y, z);
+        if (!callEvent(centre.getType() == Material.AIR ? new EntityExplodeEvent(blocks) : new BlockExplodeEvent(centre, blocks))) {
+            blocks.forEach(block -> world.setType(block, Material.AIR));
+        }
+    }
+
+    private void burn(int x, int y, int z) {
+        if (!callEvent(new BlockBurnEvent(world.getBlockAt(x, y, z)))) {
+            world.setType(x, y, z, Material.AIR);
+        }
+    }
+
+    /**
+     * A piston there, facing that way, pushes the blocks in front of it up to the first air (push), or draws
+     * back the block two in front of it (pull); unless it is cancelled, each moves one block.
+     */
+    private void piston(int x, int y, int z, BlockFace facing, boolean push) {
+        Block piston = world.getBlockAt(x, y, z);
+        List<Block> blocks = new ArrayList<>();
+        Block stuck = piston.getRelative(facing).getRelative(facing);
+        if (push) {
+            for (Block next = piston.getRelative(facing); next.getType() != Material.AIR; next = next.getRelative(facing)) {
+                blocks.add(next);
+            }
+        } else if (stuck.getType() != Material.AIR) {
+            blocks.add(stuck);
+        }
+        BlockFace direction = push ? facing : facing.getOppositeFace();
+        if (!callEvent(push ? new BlockPistonExtendEvent(piston, blocks, direction)
+                : new BlockPistonRetractEvent(piston, blocks, direction))) {
+            List<Material> types = blocks.stream().map(Block::getType).toList();
+            blocks.forEach(block -> world.setType(block, Material.AIR));
+            for (int i = 0; i < blocks.size(); i++) {
+                world.setType(blocks.get(i).getRelative(direction), types.get(i));
+            }
         }
     }
 
@@ -296,6 +355,14 @@ public class StubServer implements Server, PluginManager {
             return EntityType.valueOf(word(w, i).toUpperCase());
         } catch (IllegalArgumentException e) {
             throw new BadLine("no entity type " + w[i]);
+        }
+    }
+
+    private static BlockFace face(String[] w, int i) {
+        try {
+            return BlockFace.valueOf(word(w, i).toUpperCase());
+        } catch (IllegalArgumentException e) {
+            throw new BadLine("no direction " + w[i]);
         }
     }
 

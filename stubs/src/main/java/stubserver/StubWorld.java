@@ -12,6 +12,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -64,6 +65,11 @@ public class StubWorld implements World {
 
     public Block getBlockAt(int x, int y, int z) {
         return new StubBlock(x, y, z);
+    }
+
+    public void setType(Block block, Material type) {
+        Pos pos = ((StubBlock) block).pos;
+        setType(pos.x(), pos.y(), pos.z(), type);
     }
 
     public void setType(int x, int y, int z, Material type) {
@@ -127,6 +133,11 @@ public class StubWorld implements World {
         @Override
         public Chunk getChunk() {
             return getChunkAt(pos.x() >> 4, pos.z() >> 4);
+        }
+
+        @Override
+        public Block getRelative(BlockFace face) {
+            return getBlockAt(pos.x() + face.getModX(), pos.y() + face.getModY(), pos.z() + face.getModZ());
         }
     }
 

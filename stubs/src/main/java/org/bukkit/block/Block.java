@@ -9,4 +9,6 @@ public interface Block {
     Material getType();
 
     Chunk getChunk();
+
+    Block getRelative(BlockFace face);
 }
