@@ -51,7 +51,7 @@ public class ChunkListener implements Listener {
         }
 
         Block   bloque    = evento.getBlockPlaced();
-        String  tipo      = bloque.getType().name().toUpperCase();
+        String  tipo      = plugin.getChunkMonitor().tipoConfigurado(bloque.getType().name().toUpperCase());
         Chunk   chunk     = bloque.getChunk();
         int     limite    = plugin.getConfigManager().getLimiteBloque(tipo);
 
@@ -115,7 +115,7 @@ public class ChunkListener implements Listener {
         if (!plugin.getConfigManager().isActivado()) return;
 
         Block  bloque = evento.getBlock();
-        String tipo   = bloque.getType().name().toUpperCase();
+        String tipo   = plugin.getChunkMonitor().tipoConfigurado(bloque.getType().name().toUpperCase());
         Chunk  chunk  = bloque.getChunk();
 
         // Only limited types are tracked, so breaks of other blocks leave the cache alone.
@@ -224,7 +224,7 @@ public class ChunkListener implements Listener {
     private void descontar(List<Block> bloques) {
         if (!plugin.getConfigManager().isActivado()) return;
         for (Block bloque : bloques) {
-            String tipo = bloque.getType().name().toUpperCase();
+            String tipo = plugin.getChunkMonitor().tipoConfigurado(bloque.getType().name().toUpperCase());
             if (plugin.getConfigManager().getLimiteBloque(tipo) > 0) {
                 plugin.getChunkMonitor().decrementar(bloque.getChunk(), tipo);
             }

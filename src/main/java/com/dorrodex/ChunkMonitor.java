@@ -131,6 +131,18 @@ public class ChunkMonitor {
         return false;
     }
 
+    // El tipo configurado bajo el que se cuenta un bloque: el suyo si tiene limite propio, si no el
+    // que lo cuenta como equivalente (ej: PURPLE_SHULKER_BOX -> SHULKER_BOX)
+    public String tipoConfigurado(String nombreBloque) {
+        Map<String, Integer> limites = plugin.getConfigManager().getLimitesBloque();
+        if (!limites.containsKey(nombreBloque)) {
+            for (String tipo : limites.keySet()) {
+                if (esMismoTipo(nombreBloque, tipo)) return tipo;
+            }
+        }
+        return nombreBloque;
+    }
+
     // -----------------------------------------------------------------------
     // INCREMENTAR/DECREMENTAR — actualizar cache al colocar/romper
     // -----------------------------------------------------------------------

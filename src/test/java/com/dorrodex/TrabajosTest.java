@@ -36,6 +36,8 @@ class TrabajosTest extends ServidorDePrueba {
         assertTrue(salidas.get(16).contains("Limite alcanzado: §eTolvas §c(16/16)"));
         assertTrue(salidas.get(16).endsWith("BlockPlaceEvent cancelled\n"));
         assertEquals("BlockPlaceEvent allowed\n", colocar("bob", "HOPPER", 1).get(0));
+        correr("cg setlimite SHULKER_BOX 1"); // cada color cuenta como SHULKER_BOX
+        assertTrue(colocar("alex", "RED_SHULKER_BOX", 2).get(1).endsWith("cancelled\n"));
     }
 
     @Test
