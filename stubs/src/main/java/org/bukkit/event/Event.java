@@ -4,4 +4,15 @@ package org.bukkit.event;
 
 /** Something that happens on the server and that the server hands to the listeners' handlers. */
 public abstract class Event {
+    // In Bukkit only the events that implement Cancellable have these two; the stand-in keeps the one
+    // flag here for all of them, and the server reads it only through Cancellable.
+    private boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
 }

@@ -7,19 +7,7 @@ import org.bukkit.event.Cancellable;
 
 /** A player breaks a block, which is still there. */
 public class BlockBreakEvent extends BlockEvent implements Cancellable {
-    private boolean cancelled;
-
     public BlockBreakEvent(Block block) {
         super(block);
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

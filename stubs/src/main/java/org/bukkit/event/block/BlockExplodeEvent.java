@@ -10,7 +10,6 @@ import org.bukkit.event.Cancellable;
 /** A block (a bed, say) explodes; the blocks of the list are about to be destroyed. */
 public class BlockExplodeEvent extends BlockEvent implements Cancellable {
     private final List<Block> blocks;
-    private boolean cancelled;
 
     public BlockExplodeEvent(Block block, List<Block> blocks) {
         super(block);
@@ -19,15 +18,5 @@ public class BlockExplodeEvent extends BlockEvent implements Cancellable {
 
     public List<Block> blockList() {
         return blocks;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

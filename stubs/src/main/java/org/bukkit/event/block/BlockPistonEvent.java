@@ -12,7 +12,6 @@ import org.bukkit.event.Cancellable;
 public abstract class BlockPistonEvent extends BlockEvent implements Cancellable {
     private final List<Block> blocks;
     private final BlockFace direction;
-    private boolean cancelled;
 
     protected BlockPistonEvent(Block piston, List<Block> blocks, BlockFace direction) {
         super(piston);
@@ -26,15 +25,5 @@ public abstract class BlockPistonEvent extends BlockEvent implements Cancellable
 
     public BlockFace getDirection() {
         return direction;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

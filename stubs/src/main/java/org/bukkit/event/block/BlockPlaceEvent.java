@@ -9,7 +9,6 @@ import org.bukkit.event.Cancellable;
 /** A player places a block; the block is already of its new type. */
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     private final Player player;
-    private boolean cancelled;
 
     public BlockPlaceEvent(Block placed, Player player) {
         super(placed);
@@ -22,15 +21,5 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public Block getBlockPlaced() {
         return block;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

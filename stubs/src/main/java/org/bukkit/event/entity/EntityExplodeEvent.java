@@ -11,7 +11,6 @@ import org.bukkit.event.Event;
 /** An entity (TNT, a creeper) explodes; the blocks of the list are about to be destroyed. */
 public class EntityExplodeEvent extends Event implements Cancellable {
     private final List<Block> blocks;
-    private boolean cancelled;
 
     public EntityExplodeEvent(List<Block> blocks) {
         this.blocks = blocks;
@@ -19,15 +18,5 @@ public class EntityExplodeEvent extends Event implements Cancellable {
 
     public List<Block> blockList() {
         return blocks;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

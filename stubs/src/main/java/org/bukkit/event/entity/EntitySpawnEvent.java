@@ -9,7 +9,6 @@ import org.bukkit.event.Event;
 /** An entity is about to join the world. */
 public class EntitySpawnEvent extends Event implements Cancellable {
     private final Entity entity;
-    private boolean cancelled;
 
     public EntitySpawnEvent(Entity entity) {
         this.entity = entity;
@@ -17,15 +16,5 @@ public class EntitySpawnEvent extends Event implements Cancellable {
 
     public Entity getEntity() {
         return entity;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }
